@@ -1,0 +1,5 @@
+package com.brasaria.buliangren.zq;
+
+public final class BuildConfig {
+        public static final boolean DEBUG = true;
+}
