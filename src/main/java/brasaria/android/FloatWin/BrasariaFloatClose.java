@@ -746,7 +746,7 @@ public class BrasariaFloatClose extends LinearLayout
 				{
 					mIBtn.setScaleType(ImageView.ScaleType.FIT_END);
 					mIBtn.setImageResource(Brasaria_GetResId.GetId(mContext,
-							"brasaria_float_on_rigth", "drawable"));
+							"brasaria_float_on_right", "drawable"));
 				}
 				else
 				{

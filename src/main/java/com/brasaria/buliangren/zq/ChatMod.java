@@ -330,11 +330,3 @@ public class ChatMod {
 	}
 
 }
-
-enum SDKState {
-	NullState,
-	InitState,
-	BeginState,
-	FinishState,
-	ErrState,
-}
