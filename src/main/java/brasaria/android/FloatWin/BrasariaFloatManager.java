@@ -18,7 +18,7 @@ public class BrasariaFloatManager {
 	public boolean mCloseShown = false;
 	public boolean mFeedBack = false;
 	public boolean mIscolse = false;
-	private BrasariaFloatClose mFloatClose = null;
+	BrasariaFloatClose mFloatClose = null;
 
 	public static BrasariaFloatManager getInstance() {
 		if (mInstance == null) {

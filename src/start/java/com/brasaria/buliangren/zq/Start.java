@@ -22,6 +22,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import standin.SpeechServer;
 public class Start {
 	public static SdkServer sdkServer;
 	public static SpeechServer speechServer;
+	public static ActivityController<MainActivity> controller;
 	private static int seen = 0;
 
 	public static void main(String[] args) {
@@ -88,9 +90,9 @@ public class Start {
 			speechServer.start(URI.create(Brasaria_GetResId.GetMetaData(RuntimeEnvironment.getApplication(),
 					"baidu_speech_url")).getPort());
 		}
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle(1000);
-		return activity;
+		return controller.get();
 	}
 
 	/** Runs until the main looper and the messages to Unity have been quiet for quietMs. */
