@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -135,10 +136,7 @@ public class Brasaria_Statics {
 			return false;
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
-			return true;
+			return writeData(new FileOutputStream(file), data);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -157,10 +155,7 @@ public class Brasaria_Statics {
 
 	public static boolean SaveDataToPhone(Context context, byte[] data, String name) {
 		try {
-			FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-			out.write(data);
-			out.close();
-			return true;
+			return writeData(context.openFileOutput(name, Context.MODE_PRIVATE), data);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -174,6 +169,12 @@ public class Brasaria_Statics {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	private static boolean writeData(OutputStream out, byte[] data) throws IOException {
+		out.write(data);
+		out.close();
+		return true;
 	}
 
 	private static byte[] readData(InputStream in) throws IOException {
