@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import com.brasaria.buliangren.zq.MainActivity;
 import com.brasaria.buliangren.zq.OwnAccountTest;
 import com.brasaria.buliangren.zq.Start;
@@ -35,7 +37,7 @@ import brasaria.android.view.Brasaria_WebDialog;
 
 /**
  * Job 20: the floating button of the SDK's own account, touched as a player does: drag and snap,
- * tap, drop on the launcher, shake; _new images while a reply is unread.
+ * dock, tap, drop on the launcher, shake; _new images while a reply is unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonTest {
@@ -76,6 +78,11 @@ public class FloatButtonTest {
 		touch(MotionEvent.ACTION_UP, 300, 120, 10);
 		assertEquals(320, saved.getInt("float_x", -1));
 		assertEquals(120 - 200, saved.getInt("float_y", -1));
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(drawable("brasaria_float_on_rigth_new"), image());
+		manager.mFeedBack = false;
+		manager.refresh();
+		assertEquals(drawable("brasaria_float_on_right"), image());
 
 		touch(MotionEvent.ACTION_DOWN, 300, 100, 10);
 		touch(MotionEvent.ACTION_MOVE, 100, 100, 10);
@@ -108,6 +115,8 @@ public class FloatButtonTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { 25f, 0f, 9.8f }).build());
 		assertTrue(manager.mCloseShown);
+		assertEquals(0, BrasariaFloatManager.mParams.x);
+		assertEquals(460 - 10, BrasariaFloatManager.mParams.y);
 		background.runAll();
 	}
 }

@@ -25,10 +25,12 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_WebDialog;
+import brasaria.tools.android.logs.Logs;
 
 /**
- * Jobs 19 and 9 with no channel in the settings: the SDK's own account, its quick login, user
- * center and logout, a limited account, no server address and no answer.
+ * Jobs 19 and 9 with no channel in the settings: the SDK's own account, its quick login, a pay
+ * that it has no cashier for, user center and logout, a limited account, no server address and
+ * no answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnAccountTest {
@@ -66,6 +68,12 @@ public class OwnAccountTest {
 		assertEquals(1, count(received, "createRandomDeviceId"));
 		assertEquals(1, count(received, "\"event\":\"accountRegister\""));
 		assertEquals(1, count(received, "\"event\":\"accountLogin\""));
+
+		Logs.setLogs(true);
+		activity.setGameInfo("1", "游戏1服", "001", "测试角色", "1000", "10", "3");
+		activity.setPurchaseInfo("6", "CNY", "元宝", "101", "10", "60元宝", "", "", "10", "3");
+		String pay = TencentPayTest.awaitPayment();
+		assertTrue(pay, pay.matches("Brasaria_PaymentFail, code = -1 ,ssid = BL\\d+ ,pbid = null"));
 
 		activity.userAccount();
 		Dialog page = ShadowDialog.getLatestDialog();

@@ -24,9 +24,10 @@ import brasaria.tools.android.logs.Logs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TencentPayTest {
-	private int seen = 0;
+	private static int seen = 0;
 
-	private String awaitPayment() throws Exception {
+	/** The next payment callback that MainActivity logs. */
+	static String awaitPayment() throws Exception {
 		for (int i = 0; i < 200; i++) {
 			Start.await("\n", 50);
 			while (seen < ShadowLog.getLogsForTag("info").size()) {
@@ -51,7 +52,6 @@ public class TencentPayTest {
 		MainActivity activity = Start.launch(true);
 		TencentLoginTest.tapLogin(activity, "brasaria_tencent_qq");
 		Logs.setLogs(true);
-		seen = ShadowLog.getLogsForTag("info").size();
 		activity.setGameInfo("1", "游戏1服", "001", "测试角色", "1000", "10", "3");
 
 		activity.setPurchaseInfo("6", "CNY", "元宝", "101", "10", "60元宝", "", "", "10", "3");
