@@ -165,14 +165,8 @@ public class Brasaria_Entry {
 
 	public void Brasaria_SetGameInfo(int levelType, String serverName, String serverId,
 			String roleName, String roleId, String roleLv, String vipLv) {
-		Brasaria_Entry_Model.GameInfo info = Brasaria_Entry_Model.getInstance().mGameInfo;
-		info.levelType = levelType;
-		info.serverName = serverName;
-		info.serverId = serverId;
-		info.roleName = roleName;
-		info.roleId = roleId;
-		info.roleLv = roleLv;
-		info.vipLv = vipLv;
+		Brasaria_Entry_Model.getInstance().mGameInfo.serverId = serverId;
+		Brasaria_Entry_Model.getInstance().mGameInfo.roleId = roleId;
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("levelType", String.valueOf(levelType));
 		data.put("serverName", serverName);
@@ -201,14 +195,8 @@ public class Brasaria_Entry {
 		Brasaria_Statics.mChargingResult = callBack;
 		final Brasaria_Entry_Model model = Brasaria_Entry_Model.getInstance();
 		Brasaria_Entry_Model.ChargeInfo charge = model.mChargeInfo;
-		charge.propId = propId;
 		charge.price = price;
-		charge.currencyType = currencyType;
-		charge.propName = propName;
 		charge.count = count;
-		charge.describe = describe;
-		charge.deleverUrl = deleverUrl;
-		charge.paramStr = paramStr;
 		charge.orderId = null;
 		final Activity activity = Brasaria_Entry_Model.mActivity;
 		final JSONObject req = new JSONObject();

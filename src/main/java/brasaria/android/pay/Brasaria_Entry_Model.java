@@ -89,8 +89,7 @@ public class Brasaria_Entry_Model {
 	}
 
 	public static class GameInfo {
-		int levelType;
-		String serverName, serverId, roleName, roleId, roleLv, vipLv;
+		String serverId, roleId;
 
 		public String getGameServerId() {
 			return serverId;
@@ -98,7 +97,7 @@ public class Brasaria_Entry_Model {
 	}
 
 	public static class ChargeInfo {
-		String propId, price, currencyType, propName, count, describe, deleverUrl, paramStr, orderId;
+		String price, count, orderId;
 
 		public String getOrderId() {
 			return orderId;
