@@ -13,10 +13,8 @@ import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_Go_Http {
 	private static final int DefaultTimeout = 15 * 1000;
-	private Context mContext;
-
+	/** The context is the caller's; a request needs nothing of it. */
 	public Brasaria_Go_Http(Context context) {
-		mContext = context;
 	}
 
 	/**
