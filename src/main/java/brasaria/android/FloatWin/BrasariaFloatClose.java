@@ -511,7 +511,7 @@ public class BrasariaFloatClose extends LinearLayout
 						publishProgress();
 					}
 				}
-				else
+				else if (deltaY < 0)
 				{
 					// 向上滑动
 					while (BrasariaFloatManager.mParams.y >= 0)

@@ -6,7 +6,6 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -128,19 +127,6 @@ public class Brasaria_Statics {
 			return null;
 		}
 		return new File(Environment.getExternalStorageDirectory(), "brasaria/" + name);
-	}
-
-	public static boolean SaveDataToSD(byte[] data, String name) {
-		File file = getSDFile(name);
-		if (file == null || !(file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
-			return false;
-		}
-		try {
-			return writeData(new FileOutputStream(file), data);
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 
 	public static byte[] GetDataFromSD(String name) {

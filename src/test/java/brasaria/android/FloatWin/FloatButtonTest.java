@@ -89,13 +89,22 @@ public class FloatButtonTest {
 		touch(MotionEvent.ACTION_UP, 100, 100, 10);
 		assertEquals(0, saved.getInt("float_x", -1));
 
+		// Dropped with its left edge at 0, the button stays at the height it was dropped.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		touch(MotionEvent.ACTION_DOWN, 300, 100, 10);
+		touch(MotionEvent.ACTION_MOVE, 10, 300, 10);
+		touch(MotionEvent.ACTION_UP, 10, 300, 10);
+		background.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, BrasariaFloatManager.mParams.x);
+		assertEquals(300 - 100, BrasariaFloatManager.mParams.y);
+
 		touch(MotionEvent.ACTION_DOWN, 50, 100, 10);
 		touch(MotionEvent.ACTION_UP, 52, 101, 10);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof Brasaria_WebDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
-		PausedExecutorService background = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(background);
 		touch(MotionEvent.ACTION_DOWN, 10, 10, 10);
 		touch(MotionEvent.ACTION_MOVE, 150, 460, 10);
 		touch(MotionEvent.ACTION_UP, 150, 460, 10);

@@ -62,8 +62,6 @@ public class Brasaria_Account_Net_CreateRandomDeviceId extends Brasaria_Account_
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(!Brasaria_Statics.SaveDataToSD(json.toString().getBytes(), "ImplicitLogon")){
-			Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity, json.toString().getBytes(), "ImplicitLogon");
-		}
+		Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity, json.toString().getBytes(), "ImplicitLogon");
 	}
 }

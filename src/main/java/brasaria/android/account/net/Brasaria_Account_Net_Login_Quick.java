@@ -14,7 +14,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 
 	private static final String LOGINFLAG_Service_Login_Quick = "palm.platform.ucenter.speedyLogin";
-	private static Login_Quick_Net_callback mLogin_Net_callback = null;
+	private Login_Quick_Net_callback mLogin_Net_callback = null;
 
 	public Brasaria_Account_Net_Login_Quick(Context context, Account_Net_callback callback) {
 		super(context, callback);
@@ -112,10 +112,8 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (!Brasaria_Statics.SaveDataToSD(json.toString().getBytes(), "ImplicitLogon")) {
-					Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity, json.toString().getBytes(),
-							"ImplicitLogon");
-				}
+				Brasaria_Statics.SaveDataToPhone(Brasaria_Entry_Model.mActivity, json.toString().getBytes(),
+						"ImplicitLogon");
 			}
 	}
 

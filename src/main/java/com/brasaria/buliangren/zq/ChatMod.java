@@ -211,8 +211,11 @@ public class ChatMod {
 			public void onSuccess(String objectKey, byte[] bytes) {
 				try {
 					FileOutputStream fis = new FileOutputStream(mPlayName);
-		        	fis.write(bytes);
-				    fis.close();
+					try {
+						fis.write(bytes);
+					} finally {
+						fis.close();
+					}
 				    
 				    startPlaying();
 				} catch (Exception e) {
@@ -281,15 +284,21 @@ public class ChatMod {
 		try {
 			mRecorder.prepare();
 		} catch (IOException e) {
+			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
 
 	private void stopRecording() {
 		endTime = System.currentTimeMillis();
-		mRecorder.stop();
-		mRecorder.release();
-		mRecorder = null;
+		if (mRecorder != null) {
+			mRecorder.stop();
+			mRecorder.release();
+			mRecorder = null;
+		}
 	}
 
 	// upload the recorded voice
@@ -303,6 +312,7 @@ public class ChatMod {
 			int length = inputstream.available();
 			byte[] b = new byte[length];
 			inputstream.read(b);
+			inputstream.close();
 			
 			ossData.setData(b, "amr");
 			ossData.uploadInBackground(new SaveCallback() {
@@ -325,6 +335,7 @@ public class ChatMod {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			updateAliState(SDKState.ErrState);
 		}
 		
 	}

@@ -3,10 +3,12 @@ package com.brasaria.buliangren.zq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.FloatWin.BrasariaFloatManager;
 import brasaria.android.account.net.Brasaria_Account_Net_Login_Quick;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_WebDialog;
 import brasaria.tools.android.logs.Logs;
@@ -57,11 +61,17 @@ public class OwnAccountTest {
 		assertTrue(Start.await("android_uiset", 5000).contains(
 				"PlatformListener.PlatformCallback: android_uiset:result=1,center=1,switch=0,logout=1"));
 
+		// A data callback set on another quick-login instance leaves this login alone; the device id
+		// is kept in the app's own files, not on the shared SD card.
+		new Brasaria_Account_Net_Login_Quick(activity, null).setLogin_Net_callback(data -> { });
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity.login();
 		String login = Start.await("login_result", 5000).get(0);
 		assertTrue(login, login.matches(".*login_result:result=1,tokenId=(\\d+),userId=\\1,userName=游客\\1"));
 		String deviceId = Brasaria_Account_Net_Login_Quick.GetUserRandomDeviceId();
 		assertNotNull(deviceId);
+		assertNull(Brasaria_Statics.GetDataFromSD("ImplicitLogon"));
+		assertNotNull(Brasaria_Statics.GetDataFromPhone(activity, "ImplicitLogon"));
 		assertTrue(BrasariaFloatManager.getInstance().mCloseShown);
 		Start.settle(300);
 		List<String> received = Start.sdkServer.received;
