@@ -68,9 +68,8 @@ public class BrasariaFloatClose extends LinearLayout
 
 	private WindowManager getWM()
 	{
-		WindowManager wm = (WindowManager) mContext
+		return (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		return wm;
 	}
 
 	private void init()
@@ -229,7 +228,7 @@ public class BrasariaFloatClose extends LinearLayout
 	{
 		boolean flag = false;
 
-		switch(event.getAction() & (255))
+		switch(event.getAction() & MotionEvent.ACTION_MASK)
 		{
 			case MotionEvent.ACTION_MOVE:
 			{

@@ -806,7 +806,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					}
 				}
 
-				if ((index == 3) && (queryres == null)) {
+				if ((index == httpTimeAttr.length) && (queryres == null)) {
 					Message msg = new Message();
 					msg.what = 4;
 					mHandler.sendMessage(msg);

@@ -90,7 +90,7 @@ public class ChatMod {
 	}
 	
 	public Boolean isBdInitFail() {
-		return bdState == SDKState.NullState ? true : false;
+		return bdState == SDKState.NullState;
 	}
 	
 	public void updateBDState(SDKState state) {

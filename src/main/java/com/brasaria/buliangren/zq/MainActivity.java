@@ -537,7 +537,7 @@ public class MainActivity extends UnityPlayerActivity implements
 		JSONObject obj = new JSONObject(extraParam);
 		Iterator<String> it = obj.keys();
 		while (it.hasNext()) {
-			String key = String.valueOf(it.next());
+			String key = it.next();
 			String value = (String) obj.get(key);
 			_jsonInfo.put(key, value);
 		}
@@ -580,9 +580,9 @@ public class MainActivity extends UnityPlayerActivity implements
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 
-		return super.onTouchEvent(arg0);
+		return super.onTouchEvent(event);
 
 	}
 

@@ -40,10 +40,10 @@ class MemoryCleanRunnable implements Runnable {
                 }
             }
         }
-        List<String> pkgToKill = new ArrayList();
-        Iterator it2 = appList.iterator();
+        List<String> pkgToKill = new ArrayList<String>();
+        Iterator<AppInfo> it2 = appList.iterator();
         while (it2.hasNext()) {
-            AppInfo info = (AppInfo) it2.next();
+            AppInfo info = it2.next();
             pkgToKill.add(info.packageName);
             totalMemoryToFree += info.memorySize;
         }
