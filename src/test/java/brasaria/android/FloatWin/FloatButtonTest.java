@@ -36,7 +36,7 @@ import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_WebDialog;
 
 /**
- * Job 20: the floating button of the SDK's own account, touched as a player does: drag and snap,
+ * The floating button of the SDK's own account, touched as a player does: drag and snap,
  * dock, tap, drop on the launcher, shake; _new images while a reply is unread.
  */
 @RunWith(RobolectricTestRunner.class)

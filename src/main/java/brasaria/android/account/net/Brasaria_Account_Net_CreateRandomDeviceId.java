@@ -43,7 +43,7 @@ public class Brasaria_Account_Net_CreateRandomDeviceId extends Brasaria_Account_
 				JSONObject res = new JSONObject(data);
 				JSONObject jsondata = res.getJSONObject("data");
 				RandomDeviceId=jsondata.getString("randomDeviceId");
-				SaveQuickUserToSDcar(RandomDeviceId);
+				SaveQuickUserToPhone(RandomDeviceId);
 				mCallback.Success(RandomDeviceId, null);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -54,7 +54,7 @@ public class Brasaria_Account_Net_CreateRandomDeviceId extends Brasaria_Account_
 		return true;
 
 	}
-	private void SaveQuickUserToSDcar(String username) {
+	private void SaveQuickUserToPhone(String username) {
 
 		JSONObject json = new JSONObject();
 		try {

@@ -70,7 +70,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 					jsondata.getString("loginType");
 					String tokenId = jsondata.getString("userId");
 					String logintype = jsondata.getString("loginType");
-					SaveQuickUserToSDcar(logintype, RandomDeviceId);
+					SaveQuickUserToPhone(logintype, RandomDeviceId);
 					Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
 					if ("commonRegister".equals(logintype)) {
 						Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
@@ -103,7 +103,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 		public void Data_Response(String data);
 	}
 
-	private void SaveQuickUserToSDcar(String logintype, String username) {
+	private void SaveQuickUserToPhone(String logintype, String username) {
 		if (logintype != null)
 			if (logintype.equals("speedyRegister")) {
 				JSONObject json = new JSONObject();

@@ -23,7 +23,7 @@ import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_WebDialog;
 
 /**
- * Jobs 6, 7, 8 and 13 to 17: exit, customer service, game info and logs, clipboard, battery,
+ * Exit, customer service, game info and logs, clipboard, battery,
  * version, voice string and restart, each called as Unity's scripts call it.
  */
 @RunWith(RobolectricTestRunner.class)

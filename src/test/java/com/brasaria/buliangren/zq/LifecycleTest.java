@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: the activity's lifecycle reaches the Tencent channel's YSDK. */
+/** The activity's lifecycle reaches the Tencent channel's YSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 

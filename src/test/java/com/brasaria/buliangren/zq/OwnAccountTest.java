@@ -32,7 +32,7 @@ import brasaria.android.view.Brasaria_WebDialog;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * Jobs 19 and 9 with no channel in the settings: the SDK's own account, its quick login, a pay
+ * With no channel in the settings: the SDK's own account, its quick login, a pay
  * that it has no cashier for, user center and logout, a limited account, no server address and
  * no answer.
  */

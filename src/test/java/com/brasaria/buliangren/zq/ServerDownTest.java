@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 with the server down: the init does not succeed, so GetChannelID sends nothing. */
+/** The start with the server down: the init does not succeed, so GetChannelID sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDownTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the SDK's init through the server, then GetChannelID as Unity calls it. */
+/** The SDK's init through the server, then GetChannelID as Unity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

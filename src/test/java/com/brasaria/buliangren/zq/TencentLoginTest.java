@@ -19,7 +19,7 @@ import brasaria.android.channels.Tencent.Brasaria_Tencent_AccountDialog;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.Brasaria_Statics;
 
-/** Jobs 2, 3 and 9 on the Tencent channel: login by QQ and WeChat, logout, a refused check. */
+/** The Tencent channel: login by QQ and WeChat, logout, a refused check. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentLoginTest {
 

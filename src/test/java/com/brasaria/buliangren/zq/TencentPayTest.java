@@ -19,7 +19,7 @@ import brasaria.android.pay.Brasaria_Entry;
 import brasaria.tools.android.logs.Logs;
 
 /**
- * Jobs 4 and 5 on the Tencent channel: unpaid, paid from the balance, paid by a recharge, and
+ * The Tencent channel's pay: unpaid, paid from the balance, paid by a recharge, and
  * the channel's direct pay. MainActivity logs each payment callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10, 11 and 12: voice messages through the speech server and OSS, and the recent list. */
+/** Voice messages through the speech server and OSS, and the recent list. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 	private static final String Chat = "PlatformListener.ChatCallback: ";

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: absent keys read as defaults, present ones as stored, bad values still throw. */
+/** Absent keys read as defaults, present ones as stored, bad values still throw. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeJSONObjectTest {
 

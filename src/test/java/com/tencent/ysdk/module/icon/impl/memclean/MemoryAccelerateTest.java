@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
-/** Job 21: YSDK's memory clean of the running apps, with its ignore list and an empty list. */
+/** YSDK's memory clean of the running apps, with its ignore list and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MemoryAccelerateTest.ShadowMemory.class)
 public class MemoryAccelerateTest {
