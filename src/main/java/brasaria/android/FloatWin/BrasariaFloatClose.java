@@ -246,7 +246,7 @@ public class BrasariaFloatClose extends LinearLayout
 					return true;
 				}
 				Logs.i("info", "ACTION_MOVE:mPressDownX=" + mPressDownX + " pressUpX=" + x + " mPressDownY=" + mPressDownY + " pressUpY=" + y);
-				updatePostion((int) event.getRawX(), (int) event.getRawY());
+				updatePosition((int) event.getRawX(), (int) event.getRawY());
 
 				createLauncher();
 				if (mLauncher != null)
@@ -403,7 +403,7 @@ public class BrasariaFloatClose extends LinearLayout
 												{
 													if(!BrasariaFloatManager
 															.getInstance().mCloseShown
-															&& !BrasariaFloatManager.getInstance().mIscolse)
+															&& !BrasariaFloatManager.getInstance().mIsClose)
 													{
 														BrasariaFloatManager.getInstance().init();
 														BrasariaFloatManager.getInstance().show();
@@ -439,7 +439,7 @@ public class BrasariaFloatClose extends LinearLayout
 										refresh();
 									}
 								});
-						mBrasaria_Tip.steTitleText(Brasaria_GetResId.GetString(
+						mBrasaria_Tip.setTitleText(Brasaria_GetResId.GetString(
 								mContext, "brasaria_float_la_titile"));
 						mBrasaria_Tip.show();
 						refresh();
@@ -564,7 +564,7 @@ public class BrasariaFloatClose extends LinearLayout
 	 * Subtracting the offset captured on press keeps the finger on the same spot of the button
 	 * while dragging.
 	 */
-	private void updatePostion(int x, int y)
+	private void updatePosition(int x, int y)
 	{
 		BrasariaFloatManager.mParams.x = x - mXInView;
 		BrasariaFloatManager.mParams.y = y - mYInView;

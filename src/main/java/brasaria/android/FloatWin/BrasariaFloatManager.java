@@ -9,7 +9,7 @@ import brasaria.android.pay.Brasaria_Entry_Model;
 
 /**
  * Keeps the floating button (BrasariaFloatClose) in the game's WindowManager at mParams.
- * mCloseShown: it shows; mFeedBack: a customer-service reply is unread; mIscolse: closed by
+ * mCloseShown: it shows; mFeedBack: a customer-service reply is unread; mIsClose: closed by
  * logout, so a shake does not bring it back.
  */
 public class BrasariaFloatManager {
@@ -17,7 +17,7 @@ public class BrasariaFloatManager {
 	private static BrasariaFloatManager mInstance = null;
 	public boolean mCloseShown = false;
 	public boolean mFeedBack = false;
-	public boolean mIscolse = false;
+	public boolean mIsClose = false;
 	BrasariaFloatClose mFloatClose = null;
 
 	public static BrasariaFloatManager getInstance() {

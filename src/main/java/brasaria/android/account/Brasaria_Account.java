@@ -37,8 +37,8 @@ public class Brasaria_Account {
 			}
 
 			@Override
-			public void Fail(int VeifyId, String errorString) {
-				callback.Fail(VeifyId, errorString);
+			public void Fail(int errorCode, String errorString) {
+				callback.Fail(errorCode, errorString);
 			}
 		}).Login_Quick(Brasaria_Account_Net_Login_Quick.GetUserRandomDeviceId());
 	}

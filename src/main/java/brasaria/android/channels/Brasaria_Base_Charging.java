@@ -33,9 +33,9 @@ public class Brasaria_Base_Charging {
 			}
 
 			@Override
-			public void Fail(int VeifyId, String errorString) {
+			public void Fail(int errorCode, String errorString) {
 				Toast.makeText(Brasaria_Entry_Model.mActivity, errorString, Toast.LENGTH_SHORT).show();
-				Brasaria_Statics.LoginFail(VeifyId);
+				Brasaria_Statics.LoginFail(errorCode);
 			}
 		});
 		return true;
@@ -61,7 +61,7 @@ public class Brasaria_Base_Charging {
 		Brasaria_Statics.mCallBackListener.Brasaria_LogoutSuccess();
 	}
 
-	public boolean Analysis_ChargrInfo(JSONObject data) {
+	public boolean Analysis_ChargeInfo(JSONObject data) {
 		return true;
 	}
 
@@ -70,13 +70,13 @@ public class Brasaria_Base_Charging {
 	}
 
 	public void ShowFloatFrame() {
-		BrasariaFloatManager.getInstance().mIscolse = false;
+		BrasariaFloatManager.getInstance().mIsClose = false;
 		BrasariaFloatManager.getInstance().init();
 		BrasariaFloatManager.getInstance().show();
 	}
 
 	public void CloseFloatFrame() {
-		BrasariaFloatManager.getInstance().mIscolse = true;
+		BrasariaFloatManager.getInstance().mIsClose = true;
 		BrasariaFloatManager.getInstance().gone();
 	}
 

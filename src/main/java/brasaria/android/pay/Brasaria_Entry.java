@@ -91,7 +91,7 @@ public class Brasaria_Entry {
 			JSONObject data = json.getJSONObject("data");
 			Brasaria_Statics.SecretKey = data.getString("secretKey");
 			Brasaria_Statics.SecretDK = data.getString("dk");
-			Brasaria_Entry_Model.getInstance().netInitData.praseToInitData(data);
+			Brasaria_Entry_Model.getInstance().netInitData.parseToInitData(data);
 		} catch (Exception e) {
 			Logs.e("info", "Brasaria_Init error = " + e);
 			Brasaria_Statics.mCallBackListener.Brasaria_InitFail(-3);
@@ -159,7 +159,7 @@ public class Brasaria_Entry {
 					public void onClickCancel() {
 					}
 				});
-		tip.steTitleText(Brasaria_GetResId.GetString(activity, "brasaria_exit_title"));
+		tip.setTitleText(Brasaria_GetResId.GetString(activity, "brasaria_exit_title"));
 		tip.show();
 	}
 

@@ -28,7 +28,7 @@ public class Brasaria_Entry_Model {
 		private String sessionId, activateTokenId, user_url, billing_url, log_url, center_url,
 				service_url;
 
-		void praseToInitData(JSONObject data) {
+		void parseToInitData(JSONObject data) {
 			sessionId = data.optString("sessionId");
 			activateTokenId = data.optString("activateTokenId");
 			user_url = data.optString("userUrl");
@@ -71,7 +71,7 @@ public class Brasaria_Entry_Model {
 		private String userId, userName;
 
 		/** Takes the player from a user center answer: {"data": {"userId", "userName"}}. */
-		public void praseToBaseInfo_Server(JSONObject res) {
+		public void parseToBaseInfo_Server(JSONObject res) {
 			JSONObject data = res.optJSONObject("data");
 			if (data != null) {
 				userId = data.optString("userId");

@@ -51,10 +51,10 @@ public class Brasaria_Statics {
 			}
 
 			@Override
-			public void Fail(int VeifyId, String errorString) {
-				Logs.i("info", "loginCheck fail " + VeifyId + " " + errorString);
+			public void Fail(int errorCode, String errorString) {
+				Logs.i("info", "loginCheck fail " + errorCode + " " + errorString);
 				Brasaria_Loading.stop_Loading();
-				LoginFail(VeifyId);
+				LoginFail(errorCode);
 			}
 		}).LoginCheck(platformId, mHashMap_Login);
 	}

@@ -49,7 +49,7 @@ public class Brasaria_Tip extends Dialog {
 		}
 	}
 
-	public void steTitleText(String title) {
+	public void setTitleText(String title) {
 		mTitle.setText(title);
 		mTitle.setVisibility(View.VISIBLE);
 	}

@@ -133,7 +133,7 @@ Logs.i("info", "Response 1");
 	public interface Account_Net_callback {
 		public void Success(String tokenId, JSONObject data);
 
-		public void Fail(int VeifyId, String errorString);
+		public void Fail(int errorCode, String errorString);
 	}
 
 	 protected class ExecuteTask extends AsyncTask<String, Void, String> {

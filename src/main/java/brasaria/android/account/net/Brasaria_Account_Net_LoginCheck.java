@@ -43,7 +43,7 @@ public class Brasaria_Account_Net_LoginCheck extends Brasaria_Account_Net {
 		if (super.Response(data)) {
 			try {
 				JSONObject res = new JSONObject(data);
-				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
+				Brasaria_Entry_Model.getInstance().userInfo.parseToBaseInfo_Server(res);
 				mCallback.Success(res.getJSONObject("data").getString("tokenId"), res);
 			} catch (JSONException e) {
 				Logs.i("info", "Brasaria_Account_Net_LoginCheck Response e = " + e.toString());

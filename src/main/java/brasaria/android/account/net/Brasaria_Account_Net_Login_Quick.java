@@ -71,7 +71,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 					String tokenId = jsondata.getString("userId");
 					String logintype = jsondata.getString("loginType");
 					SaveQuickUserToPhone(logintype, RandomDeviceId);
-					Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo_Server(res);
+					Brasaria_Entry_Model.getInstance().userInfo.parseToBaseInfo_Server(res);
 					if ("commonRegister".equals(logintype)) {
 						Brasaria_Statistics_Entry.getInstance().sendAccountRegister();
 					} else if ("speedyRegister".equals(logintype)) {

@@ -41,7 +41,7 @@ import brasaria.tools.android.logs.Logs;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
 public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
-	private String mOenKey = "";
+	private String mOpenKey = "";
 	private String mWxaccessToken = "";
 	private String mOpenId = "";
 	private String mPf = "";
@@ -103,7 +103,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					mPfKey = loginRet.pf_key;
 					Logs.i("info", "tencent QQ pf =" + mPf);
 					mQqTokenKey = loginRet.getAccessToken();
-					mOenKey = loginRet.getPayToken();
+					mOpenKey = loginRet.getPayToken();
 					Logs.i("info", "tencent QQ login openId=" + mOpenId);
 					if (mFirstLoginFlag == false) {
 						mFirstLoginFlag = true;
@@ -142,7 +142,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 					mPfKey = loginRet.pf_key;
 					mOpenId = loginRet.open_id;
 					mWxaccessToken = loginRet.getAccessToken();
-					mOenKey = mWxaccessToken;
+					mOpenKey = mWxaccessToken;
 					mWxRefreshToken = loginRet.getRefreshToken();
 					Logs.i("info", "tencent weixin login success");
 					if (mFirstLoginFlag == false) {
@@ -337,7 +337,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 								.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,
 												"brasaria_pay_success_prompt_tencent",
 												"string")), false);
-				Brasaria_Tencent_Loading.dispalyLoading();
+				Brasaria_Tencent_Loading.displayLoading();
 				AsyncPayBalance();
 			} else if (msg.what == 10) {
 				Brasaria_Tencent_Loading.stop_Loading();
@@ -348,7 +348,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				}
 				
 			} else if (msg.what == 11) {
-				Brasaria_Tencent_Loading.dispalyLoading();
+				Brasaria_Tencent_Loading.displayLoading();
 			} else if (msg.what == 12) {
 				Brasaria_Tencent_Loading.stop_Loading();
 				Brasaria_Tencent_Loading.show_Loading(
@@ -356,7 +356,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 								.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,
 												"brasaria_pay_success_prompt_tencent",
 												"string")), false);
-				Brasaria_Tencent_Loading.dispalyLoading();
+				Brasaria_Tencent_Loading.displayLoading();
 				AsyncPayBalance();
 			} else if (msg.what == 13) {
 				if (Brasaria_Statics.mChargingResult != null) {
@@ -534,7 +534,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 	}
 
 	@Override
-	public boolean Analysis_ChargrInfo(JSONObject data) {
+	public boolean Analysis_ChargeInfo(JSONObject data) {
 			return true;
 	}
 
@@ -679,7 +679,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 			json.put("session_id", sessionId);
 			json.put("session_type", sessionType);
 			json.put("openid", userId);
-			json.put("openkey", mOenKey);
+			json.put("openkey", mOpenKey);
 			json.put("pf", mPf);
 			json.put("pfkey", mPfKey);
 			json.put("zoneid", zoneId);
@@ -769,7 +769,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 				json.put("session_id", sessionId);
 				json.put("session_type", sessionType);
 				json.put("openid", userId);
-				json.put("openkey", mOenKey);
+				json.put("openkey", mOpenKey);
 				json.put("pf", mPf);
 				json.put("pfkey", mPfKey);
 				json.put("zoneid", zoneId);
@@ -936,7 +936,7 @@ public class Brasaria_Tencent_Charging extends Brasaria_Base_Charging {
 						json.put("session_id", sessionId);
 						json.put("session_type", sessionType);
 						json.put("openid", userId);
-						json.put("openkey", mOenKey);
+						json.put("openkey", mOpenKey);
 						json.put("pf", mPf);
 						json.put("pfkey", mPfKey);
 						json.put("zoneid", zoneId);
