@@ -577,7 +577,7 @@ public class BrasariaFloatClose extends LinearLayout
 		{
 			mTimer.cancel();
 		}
-		mTimer = new MyCountDownTimer((TIME_TRANSPARENT) * 1000, 1 * 1000);
+		mTimer = new MyCountDownTimer(TIME_TRANSPARENT * 1000, 1 * 1000);
 		mTimer.start();
 	}
 

@@ -69,8 +69,7 @@ Logs.i("info", "Response 1");
 					DataHandle=true;
 				} else {
 					mCallback.Fail(Integer.parseInt(status), 
-							new StringBuilder(String.valueOf(message)).append("[")
-							.append(errorCode).append("]").toString());
+							message + "[" + errorCode + "]");
 				}
 				
 			} catch (JSONException e) {

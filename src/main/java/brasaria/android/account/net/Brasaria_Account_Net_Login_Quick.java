@@ -39,7 +39,7 @@ public class Brasaria_Account_Net_Login_Quick extends Brasaria_Account_Net {
 		RandomDeviceId = mDeviceId;
 		if (IsUrl()) {
 			message = mContext.getString(
-					(Brasaria_GetResId.GetId(mContext, "brasaria_dialog_login_login_fail", "string")));
+					Brasaria_GetResId.GetId(mContext, "brasaria_dialog_login_login_fail", "string"));
 			JSONObject req = new JSONObject();
 			try {
 				req.put("service", LOGINFLAG_Service_Login_Quick);

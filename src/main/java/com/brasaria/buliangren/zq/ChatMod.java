@@ -74,10 +74,8 @@ public class ChatMod {
 			@Override
 			public String generateToken(String httpMethod, String md5, String type,
 					String date, String ossHeaders, String resource) {
-				String content = new StringBuilder().append(httpMethod).append(
-		                "\n").append(md5).append("\n").append(type).append("\n")
-		                .append(date).append("\n").append(ossHeaders)
-		                .append(resource).toString();
+				String content = httpMethod + "\n" + md5 + "\n" + type + "\n"
+		                + date + "\n" + ossHeaders + resource;
 				
 				aliState = SDKState.InitState;
 		        return OSSToolKit.generateToken(
@@ -163,7 +161,7 @@ public class ChatMod {
 		System.out.print("startVoice");
 		times = 0;
 		timeKey = key;
-		voiceKey = new StringBuilder().append(key).append(usr).toString();
+		voiceKey = key + usr;
 		
 		startTime = System.currentTimeMillis();
 		
