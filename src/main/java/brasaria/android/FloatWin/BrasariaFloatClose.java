@@ -41,13 +41,13 @@ public class BrasariaFloatClose extends LinearLayout
 	private static BrasariaFloatLauncher mLauncher;
 	private int mScreenHeight; // 屏幕高度
 	private int mScreenWidth; // 屏幕宽度
-	private CountDownTimer mTimer; // 计时器
+	private CountDownTimer mTransparentTimer; // 计时器
 	/**
 	 * Idle seconds after release before the click image shows; two more seconds later the button
 	 * docks as an edge image.
 	 */
 	private static final int TIME_TRANSPARENT = 3; // 透明度时间
-	private CountDownTimer mTimer2; // 计时器
+	private CountDownTimer mHideTimer; // 计时器
 	private boolean mIsTransparent; // 是否超过透明时间
 	private int mXInView; // 点击悬浮窗点
 	private int mYInView;
@@ -117,7 +117,7 @@ public class BrasariaFloatClose extends LinearLayout
 	 * True when the window's left edge is nearer the left side. Example: width 1080, x 300 gives
 	 * 300 < 780, so left-edge images are used.
 	 */
-	private void getIsRightBigger()
+	private void updateIsRightBigger()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWM().getDefaultDisplay().getMetrics(dm);
@@ -261,13 +261,13 @@ public class BrasariaFloatClose extends LinearLayout
 			case MotionEvent.ACTION_DOWN:
 			{
 
-				if (mTimer != null)
+				if (mTransparentTimer != null)
 				{
-					mTimer.cancel();
+					mTransparentTimer.cancel();
 				}
-				if (mTimer2 != null)
+				if (mHideTimer != null)
 				{
-					mTimer2.cancel();
+					mHideTimer.cancel();
 				}
 				mIBtn.setImageResource(Brasaria_GetResId.GetId(mContext,
 						"brasaria_float_on", "drawable"));
@@ -301,7 +301,7 @@ public class BrasariaFloatClose extends LinearLayout
 				int pressUpX = (int) event.getRawX();
 				int pressUpY = (int) event.getRawY();
 				Logs.i("info", "mPressDownX=" + mPressDownX + " pressUpX=" + pressUpX + " mPressDownY=" + mPressDownY + " pressUpY=" + pressUpY);
-				startCountDownTimer();
+				startTransparentTimer();
 
 				if (pressUpX >= mPressDownX - 5
 						&& pressUpX <= mPressDownX + 5
@@ -571,36 +571,36 @@ public class BrasariaFloatClose extends LinearLayout
 		getWM().updateViewLayout(this, BrasariaFloatManager.mParams);
 	}
 
-	public void startCountDownTimer()
+	public void startTransparentTimer()
 	{
-		if(mTimer != null)
+		if(mTransparentTimer != null)
 		{
-			mTimer.cancel();
+			mTransparentTimer.cancel();
 		}
-		mTimer = new MyCountDownTimer(TIME_TRANSPARENT * 1000, 1 * 1000);
-		mTimer.start();
+		mTransparentTimer = new TransparentTimer(TIME_TRANSPARENT * 1000, 1 * 1000);
+		mTransparentTimer.start();
 	}
 
-	public void startCountDownTimer2()
+	public void startHideTimer()
 	{
-		if(mTimer2 != null)
+		if(mHideTimer != null)
 		{
-			mTimer2.cancel();
+			mHideTimer.cancel();
 		}
 		mIsHide = false;
 
-		mTimer2 = new MyCountDownTimer2(2 * 1000, 1 * 1000);
-		mTimer2.start();
+		mHideTimer = new HideTimer(2 * 1000, 1 * 1000);
+		mHideTimer.start();
 
 		// The side is fixed when the timer starts, so onFinish docks toward the edge nearest at
 		// that moment.
-		getIsRightBigger();
+		updateIsRightBigger();
 	}
 
-	private class MyCountDownTimer2 extends CountDownTimer
+	private class HideTimer extends CountDownTimer
 	{
 
-		public MyCountDownTimer2(long millisInFuture, long countDownInterval)
+		public HideTimer(long millisInFuture, long countDownInterval)
 		{
 			super(millisInFuture, countDownInterval);
 		}
@@ -682,7 +682,7 @@ public class BrasariaFloatClose extends LinearLayout
 	{
 		Logs.i("info", "==refresh==");
 
-		getIsRightBigger();
+		updateIsRightBigger();
 
 		if (mIsRightBigger)
 		{
@@ -759,10 +759,10 @@ public class BrasariaFloatClose extends LinearLayout
 	}
 
 	@SuppressLint("NewApi")
-	private class MyCountDownTimer extends CountDownTimer
+	private class TransparentTimer extends CountDownTimer
 	{
 
-		public MyCountDownTimer(long millisInFuture, long countDownInterval)
+		public TransparentTimer(long millisInFuture, long countDownInterval)
 		{
 			super(millisInFuture, countDownInterval);
 		}
@@ -786,7 +786,7 @@ public class BrasariaFloatClose extends LinearLayout
 				{
 					mIBtn.setImageResource(Brasaria_GetResId.GetId(mContext,
 							"brasaria_float_click", "drawable"));
-					startCountDownTimer2();
+					startHideTimer();
 				}
 			}
 
