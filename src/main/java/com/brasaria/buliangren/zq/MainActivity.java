@@ -692,9 +692,8 @@ public class MainActivity extends UnityPlayerActivity implements
 			size += arrays[i].length;
 		}
 		byte[] result = new byte[size];
-		int j = 0;
 		int point = 0;
-		for (j = 0; j < arrays.length; j++) {
+		for (int j = 0; j < arrays.length; j++) {
 			int length = arrays[j].length;
 			if (length == 0)
 				continue;
